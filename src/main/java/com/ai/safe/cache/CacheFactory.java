@@ -1,0 +1,107 @@
+package com.ai.safe.cache;
+
+/**
+ * Lazy holders that give one Cache instance per kind.
+ */
+public class CacheFactory {
+	private static Cache globalParamCache;
+	private static Cache urlParamCache;
+	private static Cache animusParamCache;
+	private static Cache sensitiveParamCache;
+	private static Cache urlExceptionDimCache;
+	private static Cache pickUrlCache;
+	private static Cache animusLogCache;
+	private static Cache urlExceptionLogCache;
+	private static Cache sensitiveLogCache;
+	// privilege
+	private static Cache privilegeCache;
+	
+	private static Cache securityLogCache;
+	
+	/**
+	 * The null check is unsynchronized, so concurrent first calls may each build an instance. Data
+	 * still lives in the shared ehcache, so both instances see the same entry.
+	 */
+	public static Cache getPrivilegeCache() {
+		if(privilegeCache == null){
+			privilegeCache = new PrivilegeCache();
+		}
+		return privilegeCache;
+	}
+	
+	public static Cache getGlobalParamCache() {
+		if (globalParamCache == null) {
+			globalParamCache = new GlobalParamCache();
+		}
+		return globalParamCache;
+	}
+
+	public static Cache getUrlParamCache() {
+		if (urlParamCache == null) {
+			urlParamCache = new UrlParamCache();
+		}
+		return urlParamCache;
+	}
+	
+	public static Cache getAnimusParamCache() {
+		if (animusParamCache == null) {
+			animusParamCache = new AnimusParamCache();
+		}
+		return animusParamCache;
+	}
+	
+	public static Cache getSensitiveParamCache() {
+		if (sensitiveParamCache == null) {
+			sensitiveParamCache = new SensitiveParamCache();
+		}
+		return sensitiveParamCache;
+	}
+	
+	public static Cache getPickUrlCache() {
+		if (pickUrlCache == null) {
+			pickUrlCache = new PickUrlCache();
+		}
+		return pickUrlCache;
+	}
+	
+	public static Cache getAnimusLogCache() {
+		if (animusLogCache == null) {
+			animusLogCache = new AnimusLogCache();
+		}
+		return animusLogCache;
+	}
+	
+	public static Cache getUrlExceptionDimCache() {
+		if (urlExceptionDimCache == null) {
+			urlExceptionDimCache = new UrlExceptionDimCache();
+		}
+		return urlExceptionDimCache;
+	}
+	
+	public static Cache getUrlExceptionLogCache() {
+		if (urlExceptionLogCache == null) {
+			urlExceptionLogCache = new UrlExceptionLogCache();
+		}
+		return urlExceptionLogCache;
+	}
+	
+	public static Cache getSensitiveLogCache() {
+		if (sensitiveLogCache == null) {
+			sensitiveLogCache = new SensitiveLogCache();
+		}
+		return sensitiveLogCache;
+	}
+	
+	/**
+	 * Same lazy pattern as the other getters; the instance only wraps the named ehcache cache.
+	 */
+	public static Cache getSecurityLogCache(){
+		
+		if(securityLogCache == null){
+			
+			securityLogCache = new SecurityLogCache();
+		}
+		return securityLogCache;
+	}
+
+}
