@@ -100,6 +100,7 @@ public final class TimerScheduleHandler {
 	 * 
 	 */
 	public static void createDeamonSchedule(){
+		deamonSchedule.cancel();//只保留一个守护线程
 		deamonSchedule = new Timer();
 		deamonSchedule.schedule(new TimerTask() {			
 			

@@ -1,0 +1,26 @@
+package com.ai.safecore.persistence.bean;
+
+/**
+ * 全局参数属性
+ */
+public class GlobalParamProp extends BaseBean {
+
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+
+	public void setKey(String key) {
+		this.key = key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+}
