@@ -92,6 +92,16 @@ public class ExampleApp {
 		}
 	}
 
+	/** the browser control's body (see AseEncryption.parse): a header, an offset, each byte plus it, a last segment */
+	public static byte[] controlBody(String fields) {
+		StringBuilder body = new StringBuilder("ASE17");
+		for (byte b : fields.getBytes(StandardCharsets.US_ASCII)) {
+			String value = String.valueOf(b + 7);
+			body.append(value.length()).append(value);
+		}
+		return body.append("10").toString().getBytes(StandardCharsets.US_ASCII);
+	}
+
 	/** a page naming itself, its role and the user the filters found; /logout.jsp ends the session */
 	public static class Page extends HttpServlet {
 		protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {

@@ -116,8 +116,8 @@ public final class AseHelper implements Serializable {
 //模板只加载一次，之后按会话替换登录页、会话号和用户名
 	public static String getAsePageHtml(HttpServletRequest request, String homePage, String loginPage, 
 			String userCode, String userPwd, String encoding) throws IOException {
+		userCode = userCode== null ? "": userCode;
 		if(asePageHtml == null) {
-			userCode = userCode== null ? "": userCode;
 			userPwd = userPwd== null ? "": userPwd;
 			InputStream in = AseHelper.class.getResourceAsStream(INDEX_RESOURCE_PATH);
 			StringBuffer html= new StringBuffer();

@@ -97,4 +97,19 @@ public class SecurityFilterTests {
 		first.get("/logout.jsp");
 		assertEquals(200, new Browser().get("/main/home.jsp?login=dave2").status);
 	}
+
+	@Test
+	public void aPageInInterceptUrlGetsTheScriptWithTheFlagsOfParam8() throws Exception {
+		Browser kate = new Browser().get("/login.jsp?login=kate");
+		assertTrue(kate.body.endsWith("county null"));
+		String home = kate.get("/main/home.jsp").body;
+		assertTrue(home, home.startsWith("page /main/home.jsp") && home.contains("var rbtn = true, select = true, copy = true, print = true")
+				&& home.contains("116: true, 117: false") && !home.contains("#INTERCEPT"));
+	}
+
+	@Test
+	public void theSensitiveDataScriptIsServedAsAPageResource() throws Exception {
+		String script = new Browser().get("/security.ase?resId=sensitive&resType=js").body;
+		assertTrue(script.contains("'?mode=2'") && script.contains("'?mode=3&url='"));
+	}
 }
