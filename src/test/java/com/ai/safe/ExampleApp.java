@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.EnumSet;
 import java.util.function.BooleanSupplier;
 
@@ -49,13 +51,17 @@ public class ExampleApp {
 		return safe = new SafeServer(data).start();
 	}
 
+	/** replaces a changed file in one move, so the stand-in never reads it half written */
 	public static void edit(String... replace) throws IOException {
 		for (File file : data.listFiles()) {
-			String text = Files.readString(file.toPath());
+			String old = Files.readString(file.toPath()), text = old;
 			for (int i = 0; i < replace.length; i += 2) {
 				text = text.replace(replace[i], replace[i + 1]);
 			}
-			Files.writeString(file.toPath(), text);
+			if (!text.equals(old)) {
+				Path edited = Files.writeString(Files.createTempFile(data.getParentFile().toPath(), "edit", ".json"), text);
+				Files.move(edited, file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+			}
 		}
 	}
 

@@ -32,11 +32,11 @@ public class TimerScheduleHandlerTests {
 				&& SwitchControl.SAFE_PRIVILEGE_SWITCH && SwitchControl.SAFE_PLUGIN_SWITCH && SwitchControl.SAFE_SCRIPT_SWITCH);
 
 		assertEquals(302, new Browser().get("/main/report.jsp?login=frank&id=x'1").status);
-		ExampleApp.waitFor(() -> ExampleApp.safe.received("SAFE_ANIMUS_URL").size() > 0, 3000);
+		ExampleApp.waitFor(() -> ExampleApp.safe.received("SAFE_ANIMUS_URL").size() > 0, 10000);
 		assertEquals("frank", ExampleApp.safe.received("SAFE_ANIMUS_URL").getJSONObject(0).get("userName"));
 
 		ExampleApp.edit("\"method\": \"login\"", "\"method\": \"login|_\"");
-		ExampleApp.waitFor(() -> "login|_".equals(firstUrlParam().getMethod()), 3000);
+		ExampleApp.waitFor(() -> "login|_".equals(firstUrlParam().getMethod()), 10000);
 		assertEquals("login|_", firstUrlParam().getMethod());
 	}
 

@@ -78,7 +78,7 @@ public class UrlExceptionLogCacheHandlerTests {
 		hits("s2", "/many.jsp", 3, 0);
 		hits(null, "/global.jsp", 1, 0);
 		TimerScheduleHandler.createUrlExceptionClearSchedule(0, 60000, 3, 100);
-		ExampleApp.waitFor(() -> logs().size() == 2, 2000);
+		ExampleApp.waitFor(() -> logs().size() == 2, 5000);
 		assertEquals(true, logs().containsKey("s2/many.jsp") && logs().containsKey("/global.jsp"));
 		TimerScheduleHandler.cancelAllSchedule();
 	}
