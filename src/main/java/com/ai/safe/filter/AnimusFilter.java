@@ -131,7 +131,7 @@ public final class AnimusFilter
         }
         catch (Exception e)
         {
-            logger.info("AnimusFilter operat error!");
+            logger.info("AnimusFilter operat error!", e);
             return true;
         }
 

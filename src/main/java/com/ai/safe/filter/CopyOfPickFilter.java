@@ -3,6 +3,7 @@ package com.ai.safe.filter;
 import com.ai.safe.cache.CacheFactory;
 import com.ai.safecore.persistence.bean.GlobalParam;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Map;
@@ -36,7 +37,7 @@ public final class CopyOfPickFilter
         logger.info("开始进行Filter合法性检测");
         GlobalParam global = (GlobalParam) (null);
         global = (GlobalParam) globalList.get("1");
-        if (global == null
+        if (global == null || global.getValidTime() == null
                 || !global.getValidTime().before(
                         (Calendar.getInstance().getTime()))
                 || (global.getInvalidTime() != null && !global.getInvalidTime()
@@ -47,8 +48,8 @@ public final class CopyOfPickFilter
         if (global.getProps() == null
                 || SecurityFilter.CURRENT_IP.equalsIgnoreCase("")
                 || global.getProps().get("IP_ADRESS_ALLOW") == null
-                || global.getProps().get("IP_ADRESS_ALLOW").toString().indexOf(
-                        SecurityFilter.CURRENT_IP) < 0)
+                || !Arrays.asList(global.getProps().get("IP_ADRESS_ALLOW").toString().split(",")).contains(
+                        SecurityFilter.CURRENT_IP))
         {
             return true;
         }
@@ -59,25 +60,25 @@ public final class CopyOfPickFilter
         logger.info(request.getRequestURI());
         if (request.getRequestURI().indexOf("security.ase") >= 0)
         {
-            if (request.getParameter("mode") != null)
+            if (request.getParameter("mode") != null || request.getParameter("url") == null)
             {
                 return true;
             }
             logger.info("拦截JS采集脚本提交的数据采集请求");
             String url = request.getParameter("url");
-            if (url.substring(0, 4).equalsIgnoreCase("http"))
+            if (url.regionMatches(true, 0, "http", 0, 4))
             {
-                url = url.substring(7);
+                url = url.substring(url.indexOf("://") + 3);
                 int index = url.indexOf("/");
-                url = url.substring(index);
+                url = index < 0 ? "/" : url.substring(index);
             }
-            String referUrl = request.getParameter("refer");
+            String referUrl = request.getParameter("refer") == null ? "" : request.getParameter("refer");
             if (!(referUrl == null || referUrl.equalsIgnoreCase(""))
-                    && referUrl.substring(0, 4).equalsIgnoreCase("http"))
+                    && referUrl.regionMatches(true, 0, "http", 0, 4))
             {
-                referUrl = referUrl.substring(7);
+                referUrl = referUrl.substring(referUrl.indexOf("://") + 3);
                 int index = referUrl.indexOf("/");
-                referUrl = referUrl.substring(index);
+                referUrl = index < 0 ? "/" : referUrl.substring(index);
             }
             CacheFactory.getPickUrlCache().putData(url, referUrl);
             return false;

@@ -60,7 +60,7 @@ public class CopyOfPluginFilter implements Filter, Serializable
 		HttpServletRequest request = (HttpServletRequest) req;
 		HttpServletResponse response = (HttpServletResponse) resp;
 
-		if (request.getRequestURI().indexOf("security.ase") >= 0) 
+		if (request.getRequestURI().endsWith("/security.ase")) 
 		{
 			chain.doFilter(req, resp);
 			return;

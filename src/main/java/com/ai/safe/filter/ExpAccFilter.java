@@ -274,7 +274,7 @@ public final class ExpAccFilter
         }
         catch (Exception e)
         {
-            logger.info("ExpAccFilter operat error!");
+            logger.info("ExpAccFilter operat error!", e);
             return true;
         }
     }

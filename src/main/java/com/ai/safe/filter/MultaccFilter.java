@@ -69,8 +69,7 @@ public final class MultaccFilter{
 						maxCount = Integer.parseInt((String)global.getProps().get("LOGIN_MAX_COUNT"));
 						logger.info("------------------------------------ "+maxCount+":"+count+" ------------------------------------");
 					}catch(Exception e){
-						count = 0;
-						maxCount = 10; //默认同一用户多时登录10人
+						maxCount = 10; //默认同一用户多时登录10人，已取得的在线数不变
 					}
 				}else{
 					return true;
@@ -93,7 +92,7 @@ public final class MultaccFilter{
 					String[][] params = { { "json", json }};
 					try{					
 						logger.info("------------------------------------ 数据保存"+requsetUrl+" ------------------------------------");
-						logger.info("------------------------------------ 数据保存"+params+" ------------------------------------");
+						logger.info("------------------------------------ 数据保存"+json+" ------------------------------------");
 						HttpClientUtil.sendData(Constants.MULTACC_SEND_URL, params);
 						//保存用户信息到session，避免重复保存
 						session.setAttribute("ACCESS_USERS_CHECK", "1");

@@ -9,9 +9,9 @@ import com.ai.safecore.persistence.bean.GlobalParam;
 import com.ai.safecore.persistence.bean.UserInfo;
 
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
@@ -71,9 +71,9 @@ public final class PickFilter {
 					requsetUrl = strb.toString();
 				logger.info("[id:"+uuid_pick+"] 当前拦截的请求，原始完整URL - "+requsetUrl);
 				
-				HashMap<String,String> map = (HashMap<String,String>)session.getAttribute(Constants.SESSION_URL_KEY);
+				Map<String,String> map = (Map<String,String>)session.getAttribute(Constants.SESSION_URL_KEY);
 				if(map==null){
-					map = new HashMap<String,String>();
+					map = new ConcurrentHashMap<String,String>();//同一会话的请求可并发
 					session.setAttribute(Constants.SESSION_URL_KEY,map);
 				}
 				map.put(key,requsetUrl);

@@ -29,7 +29,7 @@ public class PluginFilter {
 			HttpServletRequest request = (HttpServletRequest)req;
 			HttpServletResponse response = (HttpServletResponse)res;
 			//ASE页面文件过滤
-			if(request.getRequestURI().indexOf("security.ase")>=0){
+			if(request.getRequestURI().endsWith("/security.ase")){
 				return true;
 			}
 			if (!AseHelper.isServerOpen(request, Constants.SAFE_PLUGIN_URL,PluginHelper.encoding,Constants.SAFE_SYSTEM_ID)) {
@@ -63,7 +63,7 @@ public class PluginFilter {
 					String name = user != null && user.getNo() != null ? user
 							.getNo() : "";// 默认当前用户名称
 					String pwd = "";// 默认密码
-					String directUrl = "";
+					String directUrl = PluginHelper.loginPage;
 					Map globalList=(Map)CacheFactory.getGlobalParamCache().getData();
 					if(globalList!=null&&globalList.size()!=0){	
 						GlobalParam global=null;

@@ -103,7 +103,7 @@ public final class PrivilegeFilter {
 				}
 			}
 		}catch(Exception e){
-			logger.info("PickFilter operat error!");
+			logger.info("PrivilegeFilter operat error!", e);
 			return true;
 		}
 		return true;

@@ -64,7 +64,7 @@ public final class SensitiveFilter {
                     String type = request.getParameter("type");
 
                     if (url.substring(0, 4).equalsIgnoreCase("http")) {
-                        url = url.substring(7);
+                        url = url.substring(url.indexOf("://") + 3);
                         int index = url.indexOf("/");
                         url = url.substring(index);
                     }

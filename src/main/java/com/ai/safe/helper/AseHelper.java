@@ -10,6 +10,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletOutputStream;
@@ -51,7 +52,7 @@ public final class AseHelper implements Serializable {
 	private static final String SAFE_ACTION_TYPE_ENTER = "0";
 	private static final String SAFE_ACTION_RESULT_SUCCESS = "true";
 
-	public static Properties getConfigs(ServletContext context, String path) {
+	public static synchronized Properties getConfigs(ServletContext context, String path) {
 		if(configs== null) {
 			configs= new Properties();
 			if(path == null) {
@@ -113,12 +114,12 @@ public final class AseHelper implements Serializable {
 	public static boolean isAccessCAB(HttpServletRequest request) {
 		return (request.getContextPath() + CAB_PATH).equals(request.getRequestURI());
 	}
-//模板只加载一次，之后按会话替换登录页、会话号和用户名
+//模板只加载一次，之后按会话替换登录页、会话号、用户名和密码
 	public static String getAsePageHtml(HttpServletRequest request, String homePage, String loginPage, 
 			String userCode, String userPwd, String encoding) throws IOException {
 		userCode = userCode== null ? "": userCode;
+		userPwd = userPwd== null ? "": userPwd;
 		if(asePageHtml == null) {
-			userPwd = userPwd== null ? "": userPwd;
 			InputStream in = AseHelper.class.getResourceAsStream(INDEX_RESOURCE_PATH);
 			StringBuffer html= new StringBuffer();
 			InputStreamReader inr = new InputStreamReader(in, encoding);
@@ -128,17 +129,15 @@ public final class AseHelper implements Serializable {
 				html.append(line + "\r\n");
 				line = reader.readLine();
 			}
-			asePageHtml = html.toString();
-			asePageHtml = asePageHtml.replaceAll("[{]contextPath[}]", request.getContextPath())
-					.replaceAll("[{]encoding[}]", encoding).replaceAll("[{]homePage[}]", homePage)
-					.replaceAll("[{]userPwd[}]", userPwd);
+			asePageHtml = html.toString().replaceAll("[{]contextPath[}]", request.getContextPath())
+					.replaceAll("[{]encoding[}]", encoding).replaceAll("[{]homePage[}]", homePage);
 			reader.close();
 			inr.close();
 			in.close();
 		}
 		String sid = request.getSession().getId();
 		return asePageHtml.replaceAll("[{]loginPage[}]", loginPage).replaceAll("[{]sessionId[}]", sid)
-				.replaceAll("[{]userCode[}]", userCode);
+				.replaceAll("[{]userCode[}]", userCode).replaceAll("[{]userPwd[}]", Matcher.quoteReplacement(userPwd));
 	}
 //输出安装程序
 	public static void writeInstall(HttpServletResponse response) throws IOException {
@@ -150,14 +149,17 @@ public final class AseHelper implements Serializable {
 		response.setHeader("Content-Disposition", "attachment; filename="+ name);
 		response.setContentType("application/x-download");
 		ServletOutputStream out= response.getOutputStream();
-		byte[] buff= new byte[1024];
-		int readed = in.read(buff);
-		while(readed != -1) {
-			out.write(buff, 0, readed);
-			readed = in.read(buff);
+		try {
+			byte[] buff= new byte[1024];
+			int readed = in.read(buff);
+			while(readed != -1) {
+				out.write(buff, 0, readed);
+				readed = in.read(buff);
+			}
+		} finally {
+			out.close();
+			in.close();
 		}
-		out.close();
-		in.close();
 	}
 //输出CAB包
 	public static void writeCAB(HttpServletResponse response) throws IOException {
@@ -174,7 +176,7 @@ public final class AseHelper implements Serializable {
 		String[] infos = bsInfos.split(SPLIT);
 		Map map = new HashMap();
 		for(int i=0; i<infos.length; i++) {
-			String[] kvs = infos[i].split("=");
+			String[] kvs = infos[i].split("=", 2);
 			String key = kvs[0];
 			String value = kvs.length == 2 ? kvs[1] : "";
 			if("serverKey".equals(key)) {
@@ -208,7 +210,7 @@ public final class AseHelper implements Serializable {
 		if((set /1000 - sst / 1000) > 30) {
 			return false;
 		}
-		String result= SAFE_ACTION_RESULT_SUCCESS;
+		String result= null;
 		try {
 			result = RequestHelper.request(url, params, encoding);
 		} catch (Exception e) {

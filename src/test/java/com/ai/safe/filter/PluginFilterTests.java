@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ai.safe.ExampleApp;
 import com.ai.safe.ExampleApp.Browser;
+import com.ai.safe.common.Constants;
+import com.ai.safe.common.SwitchControl;
 import com.ai.safe.helper.AseHelper;
 import com.ai.safe.helper.Encryption;
 
@@ -44,6 +46,7 @@ public class PluginFilterTests {
 		assertEquals("", carol.get("/aseCAB.ase").body);
 		assertEquals("", carol.get("/aseInstall.ase").body);
 		assertTrue(carol.get("/main/report.jsp?id=1").location.endsWith("/login.jsp"));
+		assertTrue("a page named with the marker too", carol.get("/main/security.ase.html").location.endsWith("/login.jsp"));
 		assertEquals(200, carol.get("/alarm/AnimusAlarm.html").status);
 		assertEquals("", carol.get("/aseControl.ase", AGENT, CONTROL, TYPE, "CHECK").body);
 
@@ -57,12 +60,23 @@ public class PluginFilterTests {
 	}
 
 	@Test
-	public void aKeyOlderThanThirtySecondsIsRefused() throws Exception {
+	public void aKeyOlderThanThirtySecondsOrOneTheServerCannotCheckIsRefused() throws Exception {
 		Field field = AseHelper.class.getDeclaredField("ENCRYPTION_KEY");
 		field.setAccessible(true);
 		String old = Encryption.encode(String.valueOf(System.currentTimeMillis() - 31000), (String) field.get(null));
 		Browser carol = new Browser().get("/index.ase?login=carol");
 		assertEquals("", enter(carol, old).body);
 		assertTrue(carol.get("/main/report.jsp").location.endsWith("/login.jsp"));
+
+		Browser again = new Browser().get("/index.ase?login=carol");
+		String key = again.get("/aseControl.ase", AGENT, CONTROL, TYPE, "GETKEY").body;
+		ExampleApp.safe.stop();
+		try {
+			assertEquals("the safe server is down", "", enter(again, key).body);
+		} finally {
+			ExampleApp.safe.start();
+		}
+		// the refused session's logout report failed too: the daemon turns the checks on again
+		ExampleApp.waitFor(() -> SwitchControl.SAFE_PLUGIN_SWITCH, 3 * Integer.parseInt(Constants.REFRESHTIME));
 	}
 }
