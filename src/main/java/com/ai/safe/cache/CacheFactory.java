@@ -19,73 +19,72 @@ public class CacheFactory {
 	private static Cache securityLogCache;
 	
 	/**
-	 * The null check is unsynchronized, so concurrent first calls may each build an instance. Data
-	 * still lives in the shared ehcache, so both instances see the same entry.
+	 * Synchronized, so concurrent first calls share one instance and so one lock for the data.
 	 */
-	public static Cache getPrivilegeCache() {
+	public static synchronized Cache getPrivilegeCache() {
 		if(privilegeCache == null){
 			privilegeCache = new PrivilegeCache();
 		}
 		return privilegeCache;
 	}
 	
-	public static Cache getGlobalParamCache() {
+	public static synchronized Cache getGlobalParamCache() {
 		if (globalParamCache == null) {
 			globalParamCache = new GlobalParamCache();
 		}
 		return globalParamCache;
 	}
 
-	public static Cache getUrlParamCache() {
+	public static synchronized Cache getUrlParamCache() {
 		if (urlParamCache == null) {
 			urlParamCache = new UrlParamCache();
 		}
 		return urlParamCache;
 	}
 	
-	public static Cache getAnimusParamCache() {
+	public static synchronized Cache getAnimusParamCache() {
 		if (animusParamCache == null) {
 			animusParamCache = new AnimusParamCache();
 		}
 		return animusParamCache;
 	}
 	
-	public static Cache getSensitiveParamCache() {
+	public static synchronized Cache getSensitiveParamCache() {
 		if (sensitiveParamCache == null) {
 			sensitiveParamCache = new SensitiveParamCache();
 		}
 		return sensitiveParamCache;
 	}
 	
-	public static Cache getPickUrlCache() {
+	public static synchronized Cache getPickUrlCache() {
 		if (pickUrlCache == null) {
 			pickUrlCache = new PickUrlCache();
 		}
 		return pickUrlCache;
 	}
 	
-	public static Cache getAnimusLogCache() {
+	public static synchronized Cache getAnimusLogCache() {
 		if (animusLogCache == null) {
 			animusLogCache = new AnimusLogCache();
 		}
 		return animusLogCache;
 	}
 	
-	public static Cache getUrlExceptionDimCache() {
+	public static synchronized Cache getUrlExceptionDimCache() {
 		if (urlExceptionDimCache == null) {
 			urlExceptionDimCache = new UrlExceptionDimCache();
 		}
 		return urlExceptionDimCache;
 	}
 	
-	public static Cache getUrlExceptionLogCache() {
+	public static synchronized Cache getUrlExceptionLogCache() {
 		if (urlExceptionLogCache == null) {
 			urlExceptionLogCache = new UrlExceptionLogCache();
 		}
 		return urlExceptionLogCache;
 	}
 	
-	public static Cache getSensitiveLogCache() {
+	public static synchronized Cache getSensitiveLogCache() {
 		if (sensitiveLogCache == null) {
 			sensitiveLogCache = new SensitiveLogCache();
 		}
@@ -95,7 +94,7 @@ public class CacheFactory {
 	/**
 	 * Same lazy pattern as the other getters; the instance only wraps the named ehcache cache.
 	 */
-	public static Cache getSecurityLogCache(){
+	public static synchronized Cache getSecurityLogCache(){
 		
 		if(securityLogCache == null){
 			

@@ -4,6 +4,7 @@ import com.ai.safe.cache.CacheFactory;
 import com.ai.safecore.persistence.bean.GlobalParam;
 import com.ai.safecore.persistence.bean.SecurityRoleInfo;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -41,8 +42,8 @@ public class PrivilegeSwitch	{
 						json = SecurityRoleInfo.bean2Json(role);
 					}else{
 						// Appended with "&" because SAFE_GET_URL_ROLE already carries
-						// "?systemId=". The url is not encoded.
-						json = HttpClientUtil.getData(Constants.SAFE_GET_URL_ROLE +"&url="+ url);
+						// "?systemId=". The url is encoded, so its own parameters stay in it.
+						json = HttpClientUtil.getData(Constants.SAFE_GET_URL_ROLE +"&url="+ URLEncoder.encode(url));
 					}
 		}
 		return json;

@@ -4,6 +4,7 @@ import com.ai.safe.filter.SecurityFilter;
 import com.ai.safecore.persistence.bean.GlobalParam;
 import com.ai.safecore.persistence.bean.UserInfo;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class ToolUtils  {
@@ -34,23 +35,23 @@ public class ToolUtils  {
 		String[] modes = modeValue.split(":");
 		// 测试编号
 		if (modes[0].equals("1")) {
-			// This is a substring test, so "1" matches inside "10,21". Example: "1:1001,1002"
-			// matches user no "100".
-			if (modes[1].indexOf(userInfo.getNo()) >= 0) {
+			// Whole values of the comma separated list only. Example: "1:1001,1002" does not
+			// match user no "100".
+			if (Arrays.asList(modes[1].split(",")).contains(userInfo.getNo())) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if (modes[0].equals("2")) {
 			// 性别维度检测
-			if (modes[1].indexOf(userInfo.getGender()) >= 0) {
+			if (Arrays.asList(modes[1].split(",")).contains(userInfo.getGender())) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if (modes[0].equals("3")) {
 			// 年龄范围检测
-			if (modes[1].indexOf(userInfo.getAge()) >= 0) {
+			if (Arrays.asList(modes[1].split(",")).contains(userInfo.getAge())) {
 				return true;
 			} else {
 				return false;
@@ -76,15 +77,15 @@ public class ToolUtils  {
 	 */
 	public static boolean checkalidity(GlobalParam global) {
 
-			// A null validTime throws NullPointerException, because it is not guarded.
-			if(global != null && global.getValidTime().before(Calendar.getInstance().getTime())){
+			// A switch without a validTime is not in force.
+			if(global != null && global.getValidTime() != null && global.getValidTime().before(Calendar.getInstance().getTime())){
 			// 查验开关有效、失效时间
 			if ((global.getInvalidTime() == null || global.getInvalidTime().after(Calendar.getInstance().getTime()))) {
 				// 当前IP须在IP白名单内
 				if (global.getProps() != null && !SecurityFilter.CURRENT_IP.equalsIgnoreCase("")
 						&& global.getProps().get("IP_ADRESS_ALLOW") != null
-						&& global.getProps().get("IP_ADRESS_ALLOW").toString().indexOf(
-								SecurityFilter.CURRENT_IP) >= 0) {
+						&& Arrays.asList(global.getProps().get("IP_ADRESS_ALLOW").toString().split(",")).contains(
+								SecurityFilter.CURRENT_IP)) {
 					return true;
 				}
 			}

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 public final class CopyOfTimerScheduleHandler {
 	
 	private static Logger logger = Logger.getLogger(CopyOfTimerScheduleHandler.class);
-	private static java.util.Timer timer = new Timer();
+	private static java.util.Timer timer = new Timer(true);
 	private static java.util.Timer globalParamUptSchedule = new Timer();
 	private static java.util.Timer pickParamUptSchedule = new Timer();
 	private static java.util.Timer pickSaveSchedule = new Timer();
@@ -31,6 +31,7 @@ public final class CopyOfTimerScheduleHandler {
 	private static java.util.Timer securityLogSaveSchedule = new Timer();
 	
 	public static void createGlobalParamUptSchedule(int delay,int period){
+		globalParamUptSchedule.cancel();//只保留一个全局刷新定时器
 		globalParamUptSchedule = new Timer();
 		globalParamUptSchedule.schedule(new TimerTask() {			
 			public void run() {
@@ -216,8 +217,8 @@ public final class CopyOfTimerScheduleHandler {
     			}
     			
     		}
-    		// Runs once per entry, so the global refresh timer is recreated each pass; only the
-    		// one from the last entry stays referenced and can be cancelled later.
+    		// Runs once per entry; each pass cancels the global refresh timer of the pass before, so
+    		// only the one from the last entry stays.
     		if(global!=null){
     			createGlobalParamUptSchedule(global.getSystemFlushInterval(),global.getSystemFlushInterval());
     		}else{

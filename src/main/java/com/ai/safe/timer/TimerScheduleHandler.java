@@ -407,6 +407,7 @@ public final class TimerScheduleHandler {
         } catch (Exception e) {
             logger
                     .error("更新全局定时属性异常:" + e.getMessage());
+            createDeamonSchedule();//定时器已取消，由守护线程重试
         }
     }
 }

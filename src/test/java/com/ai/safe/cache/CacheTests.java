@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ai.safe.ExampleApp;
 import com.ai.safe.cache.handler.CacheHandlerFactory;
+import com.ai.safecore.persistence.bean.AnimusLog;
 import com.ai.safecore.persistence.bean.GlobalParam;
 import com.ai.safecore.persistence.bean.SecurityLog;
 
@@ -52,5 +53,17 @@ public class CacheTests {
 		assertEquals("/main/admin.jsp", received.get("url"));
 		assertEquals(1234567890123L, received.getJSONObject("staticsDate").getLong("time"));
 		assertEquals(0, ((java.util.List) CacheFactory.getSecurityLogCache().getData()).size());
+	}
+
+	@Test
+	public void aLogThatCannotBePostedIsKeptForTheNextSave() throws Exception {
+		AnimusLog log = new AnimusLog();
+		log.setUrlParent("/main/report.jsp?id=x'");
+		CacheFactory.getAnimusLogCache().putData(log);
+		ExampleApp.safe.stop();
+		CacheHandlerFactory.getAnimusLogCacheHandler().save();
+		ExampleApp.safe.start();
+		CacheHandlerFactory.getAnimusLogCacheHandler().save();
+		assertEquals("/main/report.jsp?id=x'", ExampleApp.safe.received("SAFE_ANIMUS_URL").getJSONObject(0).get("urlParent"));
 	}
 }

@@ -19,7 +19,9 @@ public class SecurityFilterTests {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		ExampleApp.startSafe();
+		// the last param names no user handler: the first that names one is used
+		ExampleApp.startSafe("\"filterId\": \"8\", \"validTime\": {\"time\": 0}, \"invalidTime\": null, \"directUrl\": \"\", \"userInterface\": \"com.ai.ase.AseUserFilter\"",
+				"\"filterId\": \"8\", \"validTime\": {\"time\": 0}, \"invalidTime\": null, \"directUrl\": \"\", \"userInterface\": \"\"");
 		ExampleApp.startJetty();
 	}
 

@@ -5,6 +5,7 @@ import com.ai.safe.common.Constants;
 import com.ai.safe.common.HttpClientUtil;
 import com.ai.safecore.persistence.bean.AnimusLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -34,14 +35,23 @@ public class AnimusLogCacheHandler extends CacheHandler{
 			//获取任务数据
 			List<AnimusLog> animusLogs = (List)CacheFactory.getAnimusLogCache().getData();
 			if(!animusLogs.isEmpty()){
+				List<AnimusLog> sent;
+				synchronized (CacheFactory.getAnimusLogCache()) {
+					sent = new ArrayList<AnimusLog>(animusLogs);
+					//清空缓存
+					animusLogs.clear();
+				}
 				//组装数据
-				String lists = AnimusLog.beans2Json(animusLogs);
-				//清空缓存
-				animusLogs.clear();
+				String lists = AnimusLog.beans2Json(sent);
 				String[][] params = new String[][] { 
 						{ "json", lists }
 				};
-				HttpClientUtil.sendData(Constants.SAFE_ANIMUS_URL, params);
+				//发送失败则放回缓存，下次再发
+				if (HttpClientUtil.sendData(Constants.SAFE_ANIMUS_URL, params) != 0) {
+					synchronized (CacheFactory.getAnimusLogCache()) {
+						animusLogs.addAll(0, sent);
+					}
+				}
 			}
 			logger.debug("save Animus URL Log  Success.");
 		}catch(Exception e){

@@ -5,6 +5,7 @@ import com.ai.safe.common.Constants;
 import com.ai.safe.common.HttpClientUtil;
 import com.ai.safecore.persistence.bean.PickUrl;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -41,11 +42,24 @@ public class PickUrlCacheHandler extends CacheHandler {
 			Map<String, String> map = (Map<String, String>) CacheFactory
 					.getPickUrlCache().getData();
 			if (!map.keySet().isEmpty()) {
-				String listsss = PickUrl.map2List2Json(map);
-				// 清空缓存
-				map.clear();
+				Map sent;
+				synchronized (CacheFactory.getPickUrlCache()) {
+					sent = new HashMap(map);
+					// 清空缓存
+					map.clear();
+				}
+				String listsss = PickUrl.map2List2Json(sent);
 				String[][] params = new String[][] { { "json", listsss } };
-				HttpClientUtil.sendData(Constants.SAFE_PICK_URL, params);
+				// 发送失败则放回缓存，累加期间新采集的次数，下次再发
+				if (HttpClientUtil.sendData(Constants.SAFE_PICK_URL, params) != 0) {
+					synchronized (CacheFactory.getPickUrlCache()) {
+						for (Object key : sent.keySet()) {
+							PickUrl pickUrl = (PickUrl) sent.get(key), newer = (PickUrl) ((Map) map).get(key);
+							pickUrl.setAccessCount(pickUrl.getAccessCount() + (newer == null ? 0 : newer.getAccessCount()));
+						}
+						map.putAll(sent);
+					}
+				}
 			}
 			logger.debug("save Pick URL Success.");
 		} catch (Exception e) {

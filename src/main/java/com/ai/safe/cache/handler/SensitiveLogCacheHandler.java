@@ -6,6 +6,7 @@ import com.ai.safe.common.HttpClientUtil;
 import com.ai.safe.common.UrlParamUtil;
 import com.ai.safecore.persistence.bean.SensitiveLog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -36,19 +37,28 @@ public class SensitiveLogCacheHandler extends CacheHandler{
 			//获取任务数据
 			List<SensitiveLog> sensitiveLogs = (List<SensitiveLog>)CacheFactory.getSensitiveLogCache().getData();
 			if(!sensitiveLogs.isEmpty()){
-				for(int i = 0; i < sensitiveLogs.size(); i++){
-					SensitiveLog log = sensitiveLogs.get(i);
+				List<SensitiveLog> sent;
+				synchronized (CacheFactory.getSensitiveLogCache()) {
+					sent = new ArrayList<SensitiveLog>(sensitiveLogs);
+					//清空缓存
+					sensitiveLogs.clear();
+				}
+				for(int i = 0; i < sent.size(); i++){
+					SensitiveLog log = sent.get(i);
 					//处理URL
 					log.setUrl(UrlParamUtil.paramProcess(log.getOriginalUrl()));
 				}
 				//组装数据
-				String lists = SensitiveLog.beans2Json(sensitiveLogs);
-				//清空缓存
-				sensitiveLogs.clear();
+				String lists = SensitiveLog.beans2Json(sent);
 				String[][] params = new String[][] { 
 						{ "json", lists }
 				};
-				HttpClientUtil.sendData(Constants.SAFE_SENSITIVE_LOG, params);
+				//发送失败则放回缓存，下次再发
+				if (HttpClientUtil.sendData(Constants.SAFE_SENSITIVE_LOG, params) != 0) {
+					synchronized (CacheFactory.getSensitiveLogCache()) {
+						sensitiveLogs.addAll(0, sent);
+					}
+				}
 			}
 			logger.debug("save Sensitive Logs  Success.");
 		}catch(Exception e){

@@ -59,7 +59,12 @@ public class UrlExceptionLogCacheHandler extends CacheHandler {
 			Map<String, UrlExceptionLog> map = (Map<String, UrlExceptionLog>) CacheFactory.getUrlExceptionLogCache()
 					.getData();
 			if (!map.keySet().isEmpty()) {
-				List<UrlExceptionLog> beans = map2List(map);
+				Map<String, UrlExceptionLog> held;
+				List<UrlExceptionLog> beans;
+				synchronized (CacheFactory.getUrlExceptionLogCache()) {
+					held = new HashMap<String, UrlExceptionLog>(map);
+					beans = map2List(map);
+				}
 				if(beans != null && ! beans.isEmpty()){
 					String lists = UrlExceptionLog.beans2Json(beans);
 					// 清空缓存
@@ -67,7 +72,12 @@ public class UrlExceptionLogCacheHandler extends CacheHandler {
 					String[][] params = new String[][] { { "json", lists } };
 					logger.info("---------- " + Constants.SAFE_URL_EXCEPTION_LOG + " ----------");
 					logger.info("---------- " + params + " ----------");
-					HttpClientUtil.sendData(Constants.SAFE_URL_EXCEPTION_LOG, params);
+					// 发送失败则放回取出前的记录，下次再发
+					if (HttpClientUtil.sendData(Constants.SAFE_URL_EXCEPTION_LOG, params) != 0) {
+						synchronized (CacheFactory.getUrlExceptionLogCache()) {
+							map.putAll(held);
+						}
+					}
 				}
 			}
 			logger.debug("save exception url logs Success.");

@@ -24,15 +24,15 @@ public final class UserInfoHandler {
 	 * 
 	 * @return AbsUserInfo
 	 */
-	public static AbsUserInfo getUserHandlerInstance() {
+	public static synchronized AbsUserInfo getUserHandlerInstance() {
 		GlobalParam global = null;
 		if (userHandler == null) {
 			try {
 				userHandler = new AbsUserInfo();
 				Map map = (Map) CacheFactory.getGlobalParamCache().getData();
 				Iterator it = map.entrySet().iterator();
-				// Every global entry overwrites the handler, so the last entry the map yields
-				// decides the class used.
+				// The first entry that names a class decides the class used; entries before it
+				// leave the default.
 				while (it.hasNext()) {
 					Map.Entry entity = (Map.Entry) it.next();
 					global = (GlobalParam) entity.getValue();
@@ -41,6 +41,7 @@ public final class UserInfoHandler {
 						userHandler = (AbsUserInfo) (Class
 								.forName(global.getUserInterface()))
 								.newInstance();
+						break;
 					} else {
 						userHandler = new AbsUserInfo();
 					}

@@ -5,6 +5,8 @@ import com.ai.safecore.persistence.bean.GlobalParam;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Map;
 
 public class ScriptHelper {
@@ -43,13 +45,13 @@ public class ScriptHelper {
 			InputStream in = null;
 			try {
 				in = ScriptHelper.class.getResourceAsStream(SCRIPT_PATH);
-				byte[] b = new byte[4096];
-				// If the resource is absent the stream is null, the read throws, and the content
+				// If the resource is absent the stream is null, the reader throws, and the content
 				// becomes "".
-				for (int n; (n = in.read(b)) != -1;) {
-				    // Decodes each chunk with the platform default charset; a multi-byte character
-				    // split across the 4096-byte boundary is mangled.
-				    out.append(new String(b, 0, n));
+				Reader reader = new InputStreamReader(in, "UTF-8");
+				char[] b = new char[4096];
+				for (int n; (n = reader.read(b)) != -1;) {
+				    // The reader decodes the UTF-8 script across chunk boundaries.
+				    out.append(b, 0, n);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
