@@ -37,21 +37,21 @@ public class ToolUtils  {
 		if (modes[0].equals("1")) {
 			// Whole values of the comma separated list only. Example: "1:1001,1002" does not
 			// match user no "100".
-			if (Arrays.asList(modes[1].split(",")).contains(userInfo.getNo())) {
+			if (isListed(modes[1], userInfo.getNo())) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if (modes[0].equals("2")) {
 			// 性别维度检测
-			if (Arrays.asList(modes[1].split(",")).contains(userInfo.getGender())) {
+			if (isListed(modes[1], userInfo.getGender())) {
 				return true;
 			} else {
 				return false;
 			}
 		} else if (modes[0].equals("3")) {
 			// 年龄范围检测
-			if (Arrays.asList(modes[1].split(",")).contains(userInfo.getAge())) {
+			if (isListed(modes[1], userInfo.getAge())) {
 				return true;
 			} else {
 				return false;
@@ -66,6 +66,13 @@ public class ToolUtils  {
 			System.out.println("判断用户是否属于检测用户时出错:"+e.getMessage());
 			return false;
 		}
+	}
+
+	/**
+	 * 逗号分隔的列表中是否有此值(整值比较)
+	 */
+	public static boolean isListed(String list, String value) {
+		return Arrays.asList(list.split(",")).contains(value);
 	}
 
 	 /**
@@ -84,8 +91,7 @@ public class ToolUtils  {
 				// 当前IP须在IP白名单内
 				if (global.getProps() != null && !SecurityFilter.CURRENT_IP.equalsIgnoreCase("")
 						&& global.getProps().get("IP_ADRESS_ALLOW") != null
-						&& Arrays.asList(global.getProps().get("IP_ADRESS_ALLOW").toString().split(",")).contains(
-								SecurityFilter.CURRENT_IP)) {
+						&& isListed(global.getProps().get("IP_ADRESS_ALLOW").toString(), SecurityFilter.CURRENT_IP)) {
 					return true;
 				}
 			}

@@ -1,9 +1,9 @@
 package com.ai.safe.filter;
 
 import com.ai.safe.cache.CacheFactory;
+import com.ai.safe.common.ToolUtils;
 import com.ai.safecore.persistence.bean.GlobalParam;
 
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Map;
@@ -48,7 +48,7 @@ public final class CopyOfPickFilter
         if (global.getProps() == null
                 || SecurityFilter.CURRENT_IP.equalsIgnoreCase("")
                 || global.getProps().get("IP_ADRESS_ALLOW") == null
-                || !Arrays.asList(global.getProps().get("IP_ADRESS_ALLOW").toString().split(",")).contains(
+                || !ToolUtils.isListed(global.getProps().get("IP_ADRESS_ALLOW").toString(),
                         SecurityFilter.CURRENT_IP))
         {
             return true;
@@ -72,7 +72,7 @@ public final class CopyOfPickFilter
                 int index = url.indexOf("/");
                 url = index < 0 ? "/" : url.substring(index);
             }
-            String referUrl = request.getParameter("refer") == null ? "" : request.getParameter("refer");
+            String referUrl = request.getParameter("refer");
             if (!(referUrl == null || referUrl.equalsIgnoreCase(""))
                     && referUrl.regionMatches(true, 0, "http", 0, 4))
             {
@@ -80,7 +80,7 @@ public final class CopyOfPickFilter
                 int index = referUrl.indexOf("/");
                 referUrl = index < 0 ? "/" : referUrl.substring(index);
             }
-            CacheFactory.getPickUrlCache().putData(url, referUrl);
+            CacheFactory.getPickUrlCache().putData(url, referUrl == null ? "" : referUrl);
             return false;
         }
         else if (type != null
