@@ -90,8 +90,8 @@ public class ToolUtils  {
 			if ((global.getInvalidTime() == null || global.getInvalidTime().after(Calendar.getInstance().getTime()))) {
 				// 当前IP须在IP白名单内
 				if (global.getProps() != null && !SecurityFilter.CURRENT_IP.equalsIgnoreCase("")
-						&& global.getProps().get("IP_ADRESS_ALLOW") != null
-						&& isListed(global.getProps().get("IP_ADRESS_ALLOW").toString(), SecurityFilter.CURRENT_IP)) {
+						&& global.getProps().get(Constants.IP_ADRESS_ALLOW) != null
+						&& isListed(global.getProps().get(Constants.IP_ADRESS_ALLOW).toString(), SecurityFilter.CURRENT_IP)) {
 					return true;
 				}
 			}

@@ -42,7 +42,7 @@ public final class AnimusFilter
             if (globalList != null && globalList.size() != 0)
             {
                 GlobalParam global = (GlobalParam) (null);
-                global = (GlobalParam) globalList.get("2");
+                global = (GlobalParam) globalList.get(Constants.ANIMUS_FILTER);
                 UserInfo userInfo = UserInfoHandler.getUserHandlerInstance()
                         .getUserInfo(request.getSession());
                 if (SwitchControl.SAFE_ANIMUS_SWITCH

@@ -1,6 +1,7 @@
 package com.ai.safe.filter;
 
 import com.ai.safe.cache.CacheFactory;
+import com.ai.safe.common.Constants;
 import com.ai.safe.common.ToolUtils;
 import com.ai.safecore.persistence.bean.GlobalParam;
 
@@ -36,7 +37,7 @@ public final class CopyOfPickFilter
         }
         logger.info("开始进行Filter合法性检测");
         GlobalParam global = (GlobalParam) (null);
-        global = (GlobalParam) globalList.get("1");
+        global = (GlobalParam) globalList.get(Constants.PICK_FILTER);
         if (global == null || global.getValidTime() == null
                 || !global.getValidTime().before(
                         (Calendar.getInstance().getTime()))
@@ -47,8 +48,8 @@ public final class CopyOfPickFilter
         }
         if (global.getProps() == null
                 || SecurityFilter.CURRENT_IP.equalsIgnoreCase("")
-                || global.getProps().get("IP_ADRESS_ALLOW") == null
-                || !ToolUtils.isListed(global.getProps().get("IP_ADRESS_ALLOW").toString(),
+                || global.getProps().get(Constants.IP_ADRESS_ALLOW) == null
+                || !ToolUtils.isListed(global.getProps().get(Constants.IP_ADRESS_ALLOW).toString(),
                         SecurityFilter.CURRENT_IP))
         {
             return true;

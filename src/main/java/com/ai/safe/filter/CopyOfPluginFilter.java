@@ -126,7 +126,7 @@ public class CopyOfPluginFilter implements Filter, Serializable
 						Map map = AseHelper.parseRequest(request);
 						map.put("sipAddress", request.getRemoteAddr());
 						
-						request.getSession().setAttribute("com.ai.safe.bs.712112109891401034", map);
+						request.getSession().setAttribute(AseHelper.SESSION_BROWSER_KEY, map);
 						
 						if (AseHelper.enter(request, safeURL, map, encoding, domainId)) 
 						{

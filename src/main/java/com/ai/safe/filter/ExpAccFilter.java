@@ -1,9 +1,11 @@
 package com.ai.safe.filter;
 
 import com.ai.safe.cache.CacheFactory;
+import com.ai.safe.cache.UrlExceptionLogCache;
 import com.ai.safe.cache.handler.CacheHandler;
 import com.ai.safe.cache.handler.CacheHandlerFactory;
 import com.ai.safe.cache.handler.UrlExceptionLogCacheHandler;
+import com.ai.safe.common.Constants;
 import com.ai.safe.common.SwitchControl;
 import com.ai.safe.common.ToolUtils;
 import com.ai.safe.common.UrlParamUtil;
@@ -51,7 +53,7 @@ public final class ExpAccFilter
                     if (globalList != null && globalList.size() != 0)
                     {
                         GlobalParam global = null;
-                        global = (GlobalParam) globalList.get("4");
+                        global = (GlobalParam) globalList.get(Constants.EXPACC_FILTER);
                         UserInfo userInfo = UserInfoHandler
                                 .getUserHandlerInstance().getUserInfo(
                                         request.getSession());
@@ -182,7 +184,7 @@ public final class ExpAccFilter
                                 logger.info("sessionId：" + sessionId);
 
                                 (CacheFactory.getUrlExceptionLogCache()).putData(
-                                        sessionId + "|_|" + sortUrl, log);
+                                        sessionId + UrlExceptionLogCache.PREFIX + sortUrl, log);
 
                                 (CacheFactory.getUrlExceptionLogCache()).putData(
                                         sortUrl, log);

@@ -38,7 +38,7 @@ public final class MultaccFilter{
 				return true;
 			}
 			GlobalParam global = null;
-			global=(GlobalParam)globalList.get("5");		
+			global=(GlobalParam)globalList.get(Constants.MULTACC_FILTER);		
 			if(!SwitchControl.SAFE_MULTACC_SWITCH){
 
 				return true;
@@ -50,8 +50,8 @@ public final class MultaccFilter{
 				return true;
 			}else{
 				//判断当前session中是否保存多用户信息
-				String flag = (String) session.getAttribute("ACCESS_USERS_CHECK");
-				if("1".equals(flag)){
+				String flag = (String) session.getAttribute(Constants.ACCESS_USERS_KEY);
+				if(Constants.ACCESS_USERS_VALUE.equals(flag)){
 					logger.info("------------------------------------ 通过多用户访问URL检查流程 完毕 ------------------------------------");
 					return true;
 				}
@@ -66,7 +66,7 @@ public final class MultaccFilter{
 					String countStr = HttpClientUtil.getData(Constants.MULTACC_GET_URL + "?systemId=" + Constants.SAFE_SYSTEM_ID + "&userName=" + user.getNo());
 					try{
 						count = Integer.parseInt(countStr);
-						maxCount = Integer.parseInt((String)global.getProps().get("LOGIN_MAX_COUNT"));
+						maxCount = Integer.parseInt((String)global.getProps().get(Constants.MULTACC_MAX_COUNT));
 						logger.info("------------------------------------ "+maxCount+":"+count+" ------------------------------------");
 					}catch(Exception e){
 						maxCount = 10; //默认同一用户多时登录10人，已取得的在线数不变
@@ -95,7 +95,7 @@ public final class MultaccFilter{
 						logger.info("------------------------------------ 数据保存"+json+" ------------------------------------");
 						HttpClientUtil.sendData(Constants.MULTACC_SEND_URL, params);
 						//保存用户信息到session，避免重复保存
-						session.setAttribute("ACCESS_USERS_CHECK", "1");
+						session.setAttribute(Constants.ACCESS_USERS_KEY, Constants.ACCESS_USERS_VALUE);
 					}catch(Exception e){
 						logger.error("保存登陆用户信息出错:"+e.getMessage());
 					}

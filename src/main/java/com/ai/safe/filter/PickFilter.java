@@ -40,7 +40,7 @@ public final class PickFilter {
 			}
 			logger.info("[id:"+uuid_pick+"] 检查全局配置通过");
 			GlobalParam global = null;
-			global=(GlobalParam)globalList.get("1");	
+			global=(GlobalParam)globalList.get(Constants.PICK_FILTER);	
 			//判断用户是否合法
 			UserInfo userInfo = UserInfoHandler.getUserHandlerInstance().getUserInfo(request.getSession());
 			//判断pick开关是否开启

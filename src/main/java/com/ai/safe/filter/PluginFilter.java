@@ -41,7 +41,7 @@ public class PluginFilter {
 			Map globalListLink=(Map)CacheFactory.getGlobalParamCache().getData();
 			GlobalParam globalLink=null;
 			if(globalListLink!=null&&globalListLink.size()!=0){	
-				globalLink=(GlobalParam)globalListLink.get("7");
+				globalLink=(GlobalParam)globalListLink.get(Constants.PLUGIN_FILTER);
 			}
 			// 判断是否为不用过滤的用户
 			UserInfo userInfo = UserInfoHandler.getUserHandlerInstance()
@@ -67,7 +67,7 @@ public class PluginFilter {
 					Map globalList=(Map)CacheFactory.getGlobalParamCache().getData();
 					if(globalList!=null&&globalList.size()!=0){	
 						GlobalParam global=null;
-						global=(GlobalParam)globalList.get("7");
+						global=(GlobalParam)globalList.get(Constants.PLUGIN_FILTER);
 						//跳转登陆页面,
 						
 						if(global!=null&&global.getDirectUrl()!=null&&!"".equals(global.getDirectUrl())){
@@ -109,7 +109,7 @@ public class PluginFilter {
 						    ip = request.getRemoteAddr();
 						}
 						map.put("sipAddress", ip);
-						request.getSession().setAttribute("com.ai.safe.bs.712112109891401034", map);
+						request.getSession().setAttribute(AseHelper.SESSION_BROWSER_KEY, map);
 						// 走入系统
 						if (AseHelper.enter(request, Constants.SAFE_PLUGIN_URL, map,
 								PluginHelper.encoding,Constants.SAFE_SYSTEM_ID)) {

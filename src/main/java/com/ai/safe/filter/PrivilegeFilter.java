@@ -36,7 +36,7 @@ public final class PrivilegeFilter {
 				return true;
 			}
 			GlobalParam global = null;
-			global=(GlobalParam)globalList.get("6");	
+			global=(GlobalParam)globalList.get(Constants.PRIVILEGE_FILTER);	
 			if(!SwitchControl.SAFE_PRIVILEGE_SWITCH){
 				return true;
 			}
@@ -72,8 +72,8 @@ public final class PrivilegeFilter {
 				
 				if(json!=null&&!"".equals(json)&&!"null".equals(json)){
 					SecurityRoleInfo si=(SecurityRoleInfo)SecurityRoleInfo.json2Bean(json,SecurityRoleInfo.class);
-					request.setAttribute("PRIVILEGE_VALUE", si.getRole());
-					logger.info("该URL的权限为："+request.getAttribute("PRIVILEGE_VALUE"));
+					request.setAttribute(Constants.PRIVILEGE_VALUE, si.getRole());
+					logger.info("该URL的权限为："+request.getAttribute(Constants.PRIVILEGE_VALUE));
 					return true;
 				}else{
 					// 如果不存在记录数据

@@ -35,7 +35,7 @@ public final class SensitiveFilter {
             }
             GlobalParam global = null;
 
-            global = (GlobalParam) globalList.get("3");
+            global = (GlobalParam) globalList.get(Constants.SENSITIVE_FILTER);
 
             /** 启动开关 **/
             if (SwitchControl.SAFE_SENSITIVE_SWITCH) {

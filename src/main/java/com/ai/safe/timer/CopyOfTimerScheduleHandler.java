@@ -2,6 +2,7 @@ package com.ai.safe.timer;
 
 import com.ai.safe.cache.CacheFactory;
 import com.ai.safe.cache.handler.CacheHandlerFactory;
+import com.ai.safe.common.Constants;
 import com.ai.safe.common.ToolUtils;
 import com.ai.safe.core.handler.UserInfoHandler;
 import com.ai.safecore.persistence.bean.GlobalParam;
@@ -185,24 +186,24 @@ public final class CopyOfTimerScheduleHandler {
     			
     			// Keys 1, 2, 3, 4 and 6 each select one filter's update and save pair; any other
     			// key schedules no filter timer.
-    			if(entity.getKey().toString().equalsIgnoreCase("1")){
+    			if(entity.getKey().toString().equalsIgnoreCase(Constants.PICK_FILTER)){
     				// Interval is used as both first delay and period, e.g. 60000 means first run
     				// after one minute, then every minute.
     				createPickParamUptSchedule(global.getUpdateFlushInterval(),global.getUpdateFlushInterval());
     				createPickSaveSchedule(global.getSaveFlushInterval(),global.getSaveFlushInterval());
     				System.out.println("PICK_FILTER");
     			}
-    			if(entity.getKey().toString().equalsIgnoreCase("2")){
+    			if(entity.getKey().toString().equalsIgnoreCase(Constants.ANIMUS_FILTER)){
     				createAnimusParamUptSchedule(global.getUpdateFlushInterval(),global.getUpdateFlushInterval());
     				createAnimusSaveSchedule(global.getSaveFlushInterval(),global.getSaveFlushInterval());
     				System.out.println("ANIMUS_FILTER");
     			}
-    			if(entity.getKey().toString().equalsIgnoreCase("3")){
+    			if(entity.getKey().toString().equalsIgnoreCase(Constants.SENSITIVE_FILTER)){
     				createSensitiveParamUptSchedule(global.getUpdateFlushInterval(),global.getUpdateFlushInterval());
     				createSensitiveSaveSchedule(global.getSaveFlushInterval(),global.getSaveFlushInterval());
     				System.out.println("SENSITIVE_FILTER");
     			}
-    			if(entity.getKey().toString().equalsIgnoreCase("4")){
+    			if(entity.getKey().toString().equalsIgnoreCase(Constants.EXPACC_FILTER)){
     				// The URL exception log handler is initialised before its timers are created,
     				// so the first scheduled save acts on an initialised handler.
     				CacheHandlerFactory.getUrlExceptionLogCacheHandler().init();
@@ -210,7 +211,7 @@ public final class CopyOfTimerScheduleHandler {
     				createUrlExceptionSaveSchedule(global.getSaveFlushInterval(),global.getSaveFlushInterval());
     				System.out.println("EXPACC_FILTER");
     			}
-    			if(entity.getKey().toString().equalsIgnoreCase("6")){
+    			if(entity.getKey().toString().equalsIgnoreCase(Constants.PRIVILEGE_FILTER)){
     				createPrivilegeUpSchedule(global.getUpdateFlushInterval(),global.getUpdateFlushInterval());
     				createSecurityLogSaveSchedule(global.getSaveFlushInterval(),global.getSaveFlushInterval());
     				System.out.println("PRIVILEGE_FILTER");

@@ -301,7 +301,7 @@ public final class TimerScheduleHandler {
                     try {
                         if (ToolUtils.checkalidity(global)) {
                             String type = entity.getKey().toString();
-                            if (type.equalsIgnoreCase("1")) {
+                            if (type.equalsIgnoreCase(Constants.PICK_FILTER)) {
                                 createPickParamUptSchedule(
                                         global.getUpdateFlushInterval(),
                                         global.getUpdateFlushInterval());
@@ -313,7 +313,7 @@ public final class TimerScheduleHandler {
 
                                 System.out.println("PICK_FILTER");
                             }
-                            if (type.equalsIgnoreCase("2")) {
+                            if (type.equalsIgnoreCase(Constants.ANIMUS_FILTER)) {
                                 createAnimusParamUptSchedule(
                                         global.getUpdateFlushInterval(),
                                         global.getUpdateFlushInterval());
@@ -325,7 +325,7 @@ public final class TimerScheduleHandler {
 
                                 System.out.println("ANIMUS_FILTER");
                             }
-                            if (type.equalsIgnoreCase("3")) {
+                            if (type.equalsIgnoreCase(Constants.SENSITIVE_FILTER)) {
                                 createSensitiveParamUptSchedule(
                                         global.getUpdateFlushInterval(),
                                         global.getUpdateFlushInterval());
@@ -337,7 +337,7 @@ public final class TimerScheduleHandler {
 
                                 System.out.println("SENSITIVE_FILTER");
                             }
-                            if (type.equalsIgnoreCase("4")) {
+                            if (type.equalsIgnoreCase(Constants.EXPACC_FILTER)) {
                                 CacheHandlerFactory
                                         .getUrlExceptionLogCacheHandler().init();
                                 createUrlExceptionUptSchedule(
@@ -351,7 +351,7 @@ public final class TimerScheduleHandler {
 
                                 System.out.println("EXPACC_FILTER");
                             }
-                            if (type.equalsIgnoreCase("6")) {
+                            if (type.equalsIgnoreCase(Constants.PRIVILEGE_FILTER)) {
                                 createPrivilegeUpSchedule(global.getUpdateFlushInterval(),global.getUpdateFlushInterval());
                                 createSecurityLogSaveSchedule(global.getSaveFlushInterval(),global.getSaveFlushInterval());
 
@@ -362,20 +362,20 @@ public final class TimerScheduleHandler {
                             
                             // Types 5, 7 and 8 only turn on switches and init helpers; they get no
                             // update or save timers.
-                            if (type.equalsIgnoreCase("5")) {
+                            if (type.equalsIgnoreCase(Constants.MULTACC_FILTER)) {
                                 SwitchControl.SAFE_MULTACC_SWITCH=true;
                                 
                                 System.out.println("MULTACC_FILTER");
                             }
                             
-                            if (type.equalsIgnoreCase("7")) {
+                            if (type.equalsIgnoreCase(Constants.PLUGIN_FILTER)) {
                                 PluginHelper.init();
                                 SwitchControl.SAFE_PLUGIN_SWITCH=true;
                                 
                                 System.out.println("PLUGIN_FILTER");
                             }
                             
-                            if (type.equalsIgnoreCase("8")) {
+                            if (type.equalsIgnoreCase(Constants.SCRIPT_FILTER)) {
                                 ScriptHelper.init();
                                 SwitchControl.SAFE_SCRIPT_SWITCH=true;
                                 

@@ -158,7 +158,7 @@ public class UrlExceptionLogCacheHandler extends CacheHandler {
 		}
 		// 触发规则
 
-		GlobalParam global = globalList.get("4");
+		GlobalParam global = globalList.get(Constants.EXPACC_FILTER);
 		if (global != null) {
 			SESSION_COUNT = initHelper("SESSION_COUNT", SESSION_COUNT, global);
 			SESSION_TIME = initHelper("SESSION_TIME", SESSION_TIME, global);

@@ -1,6 +1,7 @@
 package com.ai.safe.extend.plugin;
 
 import com.ai.safe.cache.CacheFactory;
+import com.ai.safe.common.Constants;
 import com.ai.safecore.persistence.bean.GlobalParam;
 
 import java.util.Map;
@@ -44,7 +45,7 @@ public class PluginHelper {
 		if (globalList == null || globalList.size() == 0) {
 			return;
 		}
-		GlobalParam global = (GlobalParam) globalList.get("7");
+		GlobalParam global = (GlobalParam) globalList.get(Constants.PLUGIN_FILTER);
 		
 		if(global==null) return;
 		encoding   = initHelper("PLUGIN_ENCODING", encoding, global);

@@ -1,6 +1,7 @@
 package com.ai.safe.extend.script;
 
 import com.ai.safe.cache.CacheFactory;
+import com.ai.safe.common.Constants;
 import com.ai.safecore.persistence.bean.GlobalParam;
 
 import java.io.IOException;
@@ -108,7 +109,7 @@ public class ScriptHelper {
 		if (globalList == null || globalList.size() == 0) {
 			return;
 		}
-		GlobalParam global = (GlobalParam) globalList.get("8");
+		GlobalParam global = (GlobalParam) globalList.get(Constants.SCRIPT_FILTER);
 		if(global==null) return;
 		// Only stored here; getScriptContent does not substitute it.
 		INTERCEPT_URL    = initHelper("INTERCEPT_URL",    INTERCEPT_URL, global);
