@@ -41,8 +41,7 @@ public final class AnimusFilter
             Map globalList = (Map) CacheFactory.getGlobalParamCache().getData();
             if (globalList != null && globalList.size() != 0)
             {
-                GlobalParam global = (GlobalParam) (null);
-                global = (GlobalParam) globalList.get(Constants.ANIMUS_FILTER);
+                GlobalParam global = (GlobalParam) globalList.get(Constants.ANIMUS_FILTER);
                 UserInfo userInfo = UserInfoHandler.getUserHandlerInstance()
                         .getUserInfo(request.getSession());
                 if (SwitchControl.SAFE_ANIMUS_SWITCH
@@ -51,7 +50,7 @@ public final class AnimusFilter
                     logger
                             .info("------------------------------------ 启动恶意URL检查流程 ------------------------------------");
                     Enumeration myEnum = request.getParameterNames();
-                    String url = request.getRequestURI().toString();
+                    String url = request.getRequestURI();
                     if (myEnum.hasMoreElements())
                     {
                         url += "?";
@@ -67,11 +66,7 @@ public final class AnimusFilter
                     }
                     if (url.indexOf("?") >= 0)
                     {
-                        url = url.toString().substring(0, url.length() - 1);
-                    }
-                    else
-                    {
-                        url = url.toString();
+                        url = url.substring(0, url.length() - 1);
                     }
                     logger.info("恶意URL过滤前的url：" + url);
                     url = url.toLowerCase();

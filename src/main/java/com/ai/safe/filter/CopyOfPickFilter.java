@@ -12,7 +12,6 @@ import java.util.Map;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
 
@@ -23,9 +22,7 @@ public final class CopyOfPickFilter
     public static boolean doFilter(ServletRequest req, ServletResponse res)
     {
         HttpServletRequest request = ((HttpServletRequest) req);
-        HttpServletResponse response = ((HttpServletResponse) res);
-        String requsetUrl = "";
-        requsetUrl = request.getRequestURI();
+        String requsetUrl = request.getRequestURI();
         if (requsetUrl.indexOf("security.ase") == -1)
         {
             return true;
@@ -36,8 +33,7 @@ public final class CopyOfPickFilter
             return true;
         }
         logger.info("开始进行Filter合法性检测");
-        GlobalParam global = (GlobalParam) (null);
-        global = (GlobalParam) globalList.get(Constants.PICK_FILTER);
+        GlobalParam global = (GlobalParam) globalList.get(Constants.PICK_FILTER);
         if (global == null || global.getValidTime() == null
                 || !global.getValidTime().before(
                         (Calendar.getInstance().getTime()))
@@ -57,7 +53,7 @@ public final class CopyOfPickFilter
         logger
                 .info("------------------------------------ 启动URL数据采集流程 ------------------------------------");
         logger.info("Filter合法性检测通过");
-        String type = ((HttpServletRequest) req).getHeader("x-requested-with");
+        String type = request.getHeader("x-requested-with");
         logger.info(request.getRequestURI());
         if (request.getRequestURI().indexOf("security.ase") >= 0)
         {
@@ -88,7 +84,7 @@ public final class CopyOfPickFilter
                 && type.equalsIgnoreCase("XMLHttpRequest"))
         {
             logger.info("拦截第三方平台ajax的数据请求");
-            String subUrl = request.getRequestURI().toString();
+            String subUrl = request.getRequestURI();
             StringBuilder strb = new StringBuilder(subUrl);
             Enumeration myEnum = request.getParameterNames();
             if (subUrl.indexOf("?") != -1)

@@ -52,8 +52,7 @@ public final class ExpAccFilter
                             .getData();
                     if (globalList != null && globalList.size() != 0)
                     {
-                        GlobalParam global = null;
-                        global = (GlobalParam) globalList.get(Constants.EXPACC_FILTER);
+                        GlobalParam global = (GlobalParam) globalList.get(Constants.EXPACC_FILTER);
                         UserInfo userInfo = UserInfoHandler
                                 .getUserHandlerInstance().getUserInfo(
                                         request.getSession());
@@ -128,7 +127,7 @@ public final class ExpAccFilter
                                     }
                                 }
 
-                                String url = request.getRequestURI().toString();
+                                String url = request.getRequestURI();
 
                                 Enumeration myEnum = request.getParameterNames();
 
@@ -149,12 +148,8 @@ public final class ExpAccFilter
                                 }
                                 if (url.indexOf("?") >= 0)
                                 {
-                                    url = url.toString().substring(0,
+                                    url = url.substring(0,
                                             url.length() - 1);
-                                }
-                                else
-                                {
-                                    url = url.toString();
                                 }
 
                                 logger.info("过滤前完整的url：" + url);

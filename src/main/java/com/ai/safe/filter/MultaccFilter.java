@@ -37,8 +37,7 @@ public final class MultaccFilter{
 			if(globalList==null||globalList.size()==0){
 				return true;
 			}
-			GlobalParam global = null;
-			global=(GlobalParam)globalList.get(Constants.MULTACC_FILTER);		
+			GlobalParam global=(GlobalParam)globalList.get(Constants.MULTACC_FILTER);		
 			if(!SwitchControl.SAFE_MULTACC_SWITCH){
 
 				return true;

@@ -16,7 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.apache.log4j.Logger;
@@ -26,7 +25,6 @@ public final class PickFilter {
 	public static boolean doFilter(ServletRequest req,ServletResponse res){
 		try{
 			HttpServletRequest request = (HttpServletRequest)req;
-			HttpServletResponse response = (HttpServletResponse)res;
 			//ASE页面文件过滤
 			if(request.getRequestURI().indexOf("security.ase")!=(-1)){
 				return true;
@@ -39,8 +37,7 @@ public final class PickFilter {
 				return true;
 			}
 			logger.info("[id:"+uuid_pick+"] 检查全局配置通过");
-			GlobalParam global = null;
-			global=(GlobalParam)globalList.get(Constants.PICK_FILTER);	
+			GlobalParam global=(GlobalParam)globalList.get(Constants.PICK_FILTER);	
 			//判断用户是否合法
 			UserInfo userInfo = UserInfoHandler.getUserHandlerInstance().getUserInfo(request.getSession());
 			//判断pick开关是否开启
@@ -90,7 +87,7 @@ public final class PickFilter {
 					}
 				}
 				logger.info("[id:"+uuid_pick+"] 当前拦截的请求，获取refer URL - "+referUrl);
-				String parentUrl = (String)map.get(referUrl);
+				String parentUrl = map.get(referUrl);
 				if(parentUrl==null)
 					parentUrl = "";
 				logger.info("[id:"+uuid_pick+"] 当前拦截的请求，获取完整refer URL - "+parentUrl);

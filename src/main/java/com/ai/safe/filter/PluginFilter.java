@@ -66,8 +66,7 @@ public class PluginFilter {
 					String directUrl = PluginHelper.loginPage;
 					Map globalList=(Map)CacheFactory.getGlobalParamCache().getData();
 					if(globalList!=null&&globalList.size()!=0){	
-						GlobalParam global=null;
-						global=(GlobalParam)globalList.get(Constants.PLUGIN_FILTER);
+						GlobalParam global=(GlobalParam)globalList.get(Constants.PLUGIN_FILTER);
 						//跳转登陆页面,
 						
 						if(global!=null&&global.getDirectUrl()!=null&&!"".equals(global.getDirectUrl())){

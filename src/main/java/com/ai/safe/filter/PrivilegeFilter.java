@@ -35,14 +35,13 @@ public final class PrivilegeFilter {
 			if(globalList==null||globalList.size()==0){
 				return true;
 			}
-			GlobalParam global = null;
-			global=(GlobalParam)globalList.get(Constants.PRIVILEGE_FILTER);	
+			GlobalParam global=(GlobalParam)globalList.get(Constants.PRIVILEGE_FILTER);	
 			if(!SwitchControl.SAFE_PRIVILEGE_SWITCH){
 				return true;
 			}
 			logger.info("------------------------------------ 权限获取检查流程 ------------------------------------");
 			if(request.getRequestURI().indexOf("security.ase")<0){
-				String subUrl = request.getRequestURI().toString();//获取请求URL地址
+				String subUrl = request.getRequestURI();//获取请求URL地址
 				//获取完整URL
 				StringBuilder strb = new StringBuilder(subUrl);
 				Enumeration myEnum =  request.getParameterNames();
@@ -83,7 +82,7 @@ public final class PrivilegeFilter {
 					    ip = request.getRemoteAddr();
 					}
 					log.setIpAddress(ip);
-					log.setStaticsDate(new java.util.Date());
+					log.setStaticsDate(new Date());
 					log.setSysType(Constants.SAFE_SYSTEM_ID);
 					log.setUrl(lastUrl);
 					log.setFullurl(subUrl);

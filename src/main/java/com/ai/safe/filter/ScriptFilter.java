@@ -9,7 +9,6 @@ import java.util.Enumeration;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Logger;
 
@@ -30,7 +29,6 @@ public class ScriptFilter {
 	public static boolean doFilter(ServletRequest req, ServletResponse res) {
 		try {
 			HttpServletRequest request = (HttpServletRequest) req;
-			HttpServletResponse reponse = (HttpServletResponse) res;
 
 			String subUrl = request.getRequestURI();
 

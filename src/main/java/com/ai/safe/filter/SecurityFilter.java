@@ -158,7 +158,7 @@ public class SecurityFilter implements Filter {
             PropertiesUtil.INIT_BUNDLE_NAME = INIT_BUNDLE_NAME;
         }
         try {
-            CURRENT_IP = InetAddress.getLocalHost().getHostAddress().toString();
+            CURRENT_IP = InetAddress.getLocalHost().getHostAddress();
         } catch (Exception e) {
             logger.error("get local address error!");
         }

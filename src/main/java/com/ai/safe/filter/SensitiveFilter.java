@@ -33,9 +33,6 @@ public final class SensitiveFilter {
             if (globalList == null || globalList.size() == 0) {
                 return true;
             }
-            GlobalParam global = null;
-
-            global = (GlobalParam) globalList.get(Constants.SENSITIVE_FILTER);
 
             /** 启动开关 **/
             if (SwitchControl.SAFE_SENSITIVE_SWITCH) {

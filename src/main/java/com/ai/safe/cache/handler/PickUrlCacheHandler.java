@@ -23,7 +23,7 @@ public class PickUrlCacheHandler extends CacheHandler {
 		// fails.
 		try {
 			//清空缓存
-			Map<String, String> map = (Map<String, String>) CacheFactory
+			Map<String, PickUrl> map = (Map<String, PickUrl>) CacheFactory
 					.getPickUrlCache().getData();
 			map.clear();
 			//清空内存
@@ -39,12 +39,12 @@ public class PickUrlCacheHandler extends CacheHandler {
 	@Override
 	public void save() {
 		try {
-			Map<String, String> map = (Map<String, String>) CacheFactory
+			Map<String, PickUrl> map = (Map<String, PickUrl>) CacheFactory
 					.getPickUrlCache().getData();
 			if (!map.keySet().isEmpty()) {
-				Map sent;
+				Map<String, PickUrl> sent;
 				synchronized (CacheFactory.getPickUrlCache()) {
-					sent = new HashMap(map);
+					sent = new HashMap<String, PickUrl>(map);
 					// 清空缓存
 					map.clear();
 				}
@@ -53,8 +53,8 @@ public class PickUrlCacheHandler extends CacheHandler {
 				// 发送失败则放回缓存，累加期间新采集的次数，下次再发
 				if (HttpClientUtil.sendData(Constants.SAFE_PICK_URL, params) != 0) {
 					synchronized (CacheFactory.getPickUrlCache()) {
-						for (Object key : sent.keySet()) {
-							PickUrl pickUrl = (PickUrl) sent.get(key), newer = (PickUrl) ((Map) map).get(key);
+						for (String key : sent.keySet()) {
+							PickUrl pickUrl = sent.get(key), newer = map.get(key);
 							pickUrl.setAccessCount(pickUrl.getAccessCount() + (newer == null ? 0 : newer.getAccessCount()));
 						}
 						map.putAll(sent);
