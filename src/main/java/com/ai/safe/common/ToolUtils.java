@@ -82,7 +82,7 @@ public class ToolUtils  {
 	 * @param global
 	 * @return boolean 生效TRUE 失效FALSE
 	 */
-	public static boolean checkalidity(GlobalParam global) {
+	public static boolean checkValidity(GlobalParam global) {
 
 			// A switch without a validTime is not in force.
 			if(global != null && global.getValidTime() != null && global.getValidTime().before(Calendar.getInstance().getTime())){

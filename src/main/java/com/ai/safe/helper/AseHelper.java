@@ -205,9 +205,9 @@ public final class AseHelper implements Serializable {
 		params.put("domainId", domainId);
 		HttpSession session = request.getSession();
 		// check the secret key
-		long sst = Long.parseLong((String)map.get("serverKey"));
-		long set = System.currentTimeMillis();
-		if((set /1000 - sst / 1000) > 30) {
+		long keyTime = Long.parseLong((String)map.get("serverKey"));
+		long now = System.currentTimeMillis();
+		if((now /1000 - keyTime / 1000) > 30) {
 			return false;
 		}
 		String result= null;

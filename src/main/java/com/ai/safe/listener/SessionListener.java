@@ -29,8 +29,8 @@ public class SessionListener implements HttpSessionListener {
             HttpSession session = se.getSession();
             String sessionId = session.getId();
             Date now = new Date();
-            DateFormat d2 = DateFormat.getDateTimeInstance();
-            String logoutTime = d2.format(now);
+            DateFormat dateFormat = DateFormat.getDateTimeInstance();
+            String logoutTime = dateFormat.format(now);
             AbsUserInfo userHandler = UserInfoHandler.getUserHandlerInstance();
             UserInfo userinfo = userHandler.getUserInfo(session);
             // A session with no logged-in user still reports its logout, with an empty user name.

@@ -114,7 +114,7 @@ public final class CopyOfTimerScheduleHandler {
 		urlExceptionUptSchedule.schedule(new TimerTask() {			
 			public void run() {
 				System.out.println("URLEXCEPTIONLOG UPDATE");
-				CacheHandlerFactory.getUrlExceptionCacheHandler().flush();
+				CacheHandlerFactory.getUrlExceptionDimCacheHandler().flush();
 			}
 		}, delay,period);
 	}
@@ -180,9 +180,9 @@ public final class CopyOfTimerScheduleHandler {
         logger.info("重新构造事件监听器");
         	Map.Entry entity=(Map.Entry)it.next();
         	GlobalParam global = (GlobalParam)entity.getValue();
-    		// Only entries passing ToolUtils.checkalidity get filter timers; the global refresh
+    		// Only entries passing ToolUtils.checkValidity get filter timers; the global refresh
     		// below is scheduled regardless.
-    		if(ToolUtils.checkalidity(global)){
+    		if(ToolUtils.checkValidity(global)){
     			
     			// Keys 1, 2, 3, 4 and 6 each select one filter's update and save pair; any other
     			// key schedules no filter timer.

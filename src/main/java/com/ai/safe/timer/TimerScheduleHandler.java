@@ -195,7 +195,7 @@ public final class TimerScheduleHandler {
 		urlExceptionUptSchedule.schedule(new TimerTask() {			
 			public void run() {
 				System.out.println("URLEXCEPTIONLOG UPDATE");
-				CacheHandlerFactory.getUrlExceptionCacheHandler().flush();
+				CacheHandlerFactory.getUrlExceptionDimCacheHandler().flush();
 			}
 		}, delay,period);
 	}
@@ -299,7 +299,7 @@ public final class TimerScheduleHandler {
                     // Per-entry try lets one bad entry fail without stopping the other filters
                     // from loading.
                     try {
-                        if (ToolUtils.checkalidity(global)) {
+                        if (ToolUtils.checkValidity(global)) {
                             String type = entity.getKey().toString();
                             if (type.equalsIgnoreCase(Constants.PICK_FILTER)) {
                                 createPickParamUptSchedule(

@@ -44,17 +44,17 @@ public class ToolUtilsTests {
 		GlobalParam global = param(null);
 		global.getProps().put("IP_ADRESS_ALLOW", "127.0.0.1,10.0.0.7");
 		global.setValidTime(new Date(System.currentTimeMillis() - 60000));
-		assertTrue(ToolUtils.checkalidity(global));
+		assertTrue(ToolUtils.checkValidity(global));
 		global.setInvalidTime(new Date(System.currentTimeMillis() + 60000));
-		assertTrue(ToolUtils.checkalidity(global));
+		assertTrue(ToolUtils.checkValidity(global));
 
 		global.setInvalidTime(new Date(System.currentTimeMillis() - 1000));
-		assertFalse("expired", ToolUtils.checkalidity(global));
+		assertFalse("expired", ToolUtils.checkValidity(global));
 		global.setInvalidTime(null);
 		global.setValidTime(new Date(System.currentTimeMillis() + 60000));
-		assertFalse("not yet valid", ToolUtils.checkalidity(global));
+		assertFalse("not yet valid", ToolUtils.checkValidity(global));
 		global.setValidTime(new Date(0));
 		global.getProps().put("IP_ADRESS_ALLOW", "127.0.0.1");
-		assertFalse("another host", ToolUtils.checkalidity(global));
+		assertFalse("another host", ToolUtils.checkValidity(global));
 	}
 }

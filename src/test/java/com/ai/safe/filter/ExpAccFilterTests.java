@@ -39,7 +39,7 @@ public class ExpAccFilterTests {
 		JSONObject log = ExampleApp.safe.received("SAFE_URL_EXCEPTION_LOG").getJSONObject(0);
 		assertEquals("bob", log.get("username"));
 		assertEquals(5, log.getInt("accessNumber"));
-		CacheHandlerFactory.getUrlExceptionCacheHandler().flush();
+		CacheHandlerFactory.getUrlExceptionDimCacheHandler().flush();
 		assertTrue("the stand-in keeps the dim", new Browser().get("/main/home.jsp?login=bob").location.endsWith("/alarm/ExpAccAlarm.html"));
 	}
 }

@@ -20,7 +20,7 @@ public class CacheHandlerFactory {
 	
 	private static CacheHandler animusLogCacheHandler;
 	
-	private static CacheHandler urlExceptionCacheHandler;
+	private static CacheHandler urlExceptionDimCacheHandler;
 	
 	private static CacheHandler sensitiveLogCacheHandler;
 	
@@ -79,14 +79,11 @@ public class CacheHandlerFactory {
 		return urlExceptionLogCacheHandler;
 	}
 	
-	/**
-	 * This getter builds the dim handler, not the log handler.
-	 */
-	public static CacheHandler getUrlExceptionCacheHandler() {
-		if(urlExceptionCacheHandler ==null){
-			urlExceptionCacheHandler = new UrlExceptionDimCacheHandler();
+	public static CacheHandler getUrlExceptionDimCacheHandler() {
+		if(urlExceptionDimCacheHandler ==null){
+			urlExceptionDimCacheHandler = new UrlExceptionDimCacheHandler();
 		}
-		return urlExceptionCacheHandler;
+		return urlExceptionDimCacheHandler;
 	}
 	
 	public static CacheHandler getSensitiveLogCacheHandler() {

@@ -48,8 +48,8 @@ public class PickUrlCacheHandler extends CacheHandler {
 					// 清空缓存
 					map.clear();
 				}
-				String listsss = PickUrl.map2List2Json(sent);
-				String[][] params = new String[][] { { "json", listsss } };
+				String lists = PickUrl.map2List2Json(sent);
+				String[][] params = new String[][] { { "json", lists } };
 				// 发送失败则放回缓存，累加期间新采集的次数，下次再发
 				if (HttpClientUtil.sendData(Constants.SAFE_PICK_URL, params) != 0) {
 					synchronized (CacheFactory.getPickUrlCache()) {

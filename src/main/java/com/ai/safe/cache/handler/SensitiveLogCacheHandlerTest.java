@@ -10,7 +10,7 @@ public class SensitiveLogCacheHandlerTest {
 	public static void main(String[] args) {
 		
 		// The list is fetched but not used.
-		List<SensitiveLog> dims = (List<SensitiveLog>)CacheFactory.getSensitiveLogCache().getData();
+		List<SensitiveLog> logs = (List<SensitiveLog>)CacheFactory.getSensitiveLogCache().getData();
 		
 		String sessionId = "123456789";
 		
@@ -20,13 +20,13 @@ public class SensitiveLogCacheHandlerTest {
 		
 		for(int i = 0 ; i < 10 ; i ++){
 			
-			SensitiveLog dim = new SensitiveLog();
-			dim.setUrl("URLK");
-			dim.setOriginalUrl("originalUrl");
-			dim.setSystem("1");
-			dim.setStatus("0");
+			SensitiveLog log = new SensitiveLog();
+			log.setUrl("URLK");
+			log.setOriginalUrl("originalUrl");
+			log.setSystem("1");
+			log.setStatus("0");
 			
-			CacheFactory.getSensitiveLogCache().putData(addressKey, dim);
+			CacheFactory.getSensitiveLogCache().putData(addressKey, log);
 		}
 		
 		CacheHandlerFactory.getSensitiveLogCacheHandler().save();

@@ -140,10 +140,10 @@ public class UrlExceptionLogCacheHandler extends CacheHandler {
 	// 查看记录的时间是否大于指定分钟时间
 	// 大于 true
 	// 小于 false
-	private static boolean matchTime(Date time, int current) {
+	private static boolean matchTime(Date time, int minutes) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(time);
-		if (Calendar.getInstance().getTimeInMillis() - calendar.getTimeInMillis() > (current * 60000)) {
+		if (Calendar.getInstance().getTimeInMillis() - calendar.getTimeInMillis() > (minutes * 60000)) {
 			return true;
 		}
 		return false;
