@@ -22,7 +22,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 9, as its own filter: CopyOfPluginFilter declared with no configPath reads plugin.properties. */
+/** The browser control check as its own filter: CopyOfPluginFilter declared with no configPath reads plugin.properties. */
 public class CopyOfPluginFilterTests {
 
 	/** the host's login, keeping the user's password in the session attribute that plugin.properties names */

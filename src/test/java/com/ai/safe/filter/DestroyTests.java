@@ -7,7 +7,7 @@ import com.ai.safe.ExampleApp.Browser;
 
 import org.junit.Test;
 
-/** Job 15: when the container stops, SecurityFilter.destroy() posts every log still held. */
+/** When the container stops, SecurityFilter.destroy() posts every log still held. */
 public class DestroyTests {
 
 	@Test

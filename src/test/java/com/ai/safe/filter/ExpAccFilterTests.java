@@ -12,7 +12,7 @@ import net.sf.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 6: abnormal access frequency, for the users of region 574 (bob), SESSION_COUNT 5. */
+/** Abnormal access frequency, for the users of region 574 (bob), SESSION_COUNT 5. */
 public class ExpAccFilterTests {
 
 	@After

@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 9: the browser control check of SecurityFilter (global param "7", TRY_MODE 1:carol); curl plays the control. */
+/** The browser control check of SecurityFilter (global param "7", TRY_MODE 1:carol); curl plays the control. */
 public class PluginFilterTests {
 	static final String AGENT = "action-agent", CONTROL = "EXAMPLE-NEWBUSINESS-CONTROL", TYPE = "action-type";
 

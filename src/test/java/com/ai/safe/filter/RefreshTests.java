@@ -10,7 +10,7 @@ import com.ai.safe.common.Constants;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 2: /aseRefresh.ase reloads the global params, here turning PrivilegeFilter to the remote role lookup; a rebuild that fails hands on to the daemon. */
+/** /aseRefresh.ase reloads the global params, here turning PrivilegeFilter to the remote role lookup; a rebuild that fails hands on to the daemon. */
 public class RefreshTests {
 
 	@After

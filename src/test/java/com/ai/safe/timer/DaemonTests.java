@@ -12,7 +12,7 @@ import com.ai.safe.common.SwitchControl;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: with the safe server down at start, the daemon retries and turns the checks on once it answers. */
+/** With the safe server down at start, the daemon retries and turns the checks on once it answers. */
 public class DaemonTests {
 
 	@After

@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
-/** Job 1: SecurityFilter.init turns on each valid filter and its timers; the flushes reload, the saves post. */
+/** SecurityFilter.init turns on each valid filter and its timers; the flushes reload, the saves post. */
 public class TimerScheduleHandlerTests {
 
 	@After
