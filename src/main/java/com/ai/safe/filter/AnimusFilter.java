@@ -31,8 +31,8 @@ public final class AnimusFilter
     {
         try
         {
-            HttpServletRequest request = ((HttpServletRequest) req);
-            HttpServletResponse reponse = ((HttpServletResponse) res);
+            HttpServletRequest request = (HttpServletRequest) req;
+            HttpServletResponse reponse = (HttpServletResponse) res;
             String requsetUrl = request.getRequestURI();
             if (requsetUrl.indexOf("security.ase") != -1)
             {
@@ -94,7 +94,7 @@ public final class AnimusFilter
                                         .getSession()) == null ? ""
                                         : userHandle.getUserInfo(
                                                 request.getSession()).getNo());
-                        (CacheFactory.getAnimusLogCache()).putData(al);
+                        CacheFactory.getAnimusLogCache().putData(al);
                         if (global.getDirectUrl() != null
                                 && !global.getDirectUrl().equalsIgnoreCase(""))
                         {

@@ -21,7 +21,7 @@ public final class CopyOfPickFilter
 
     public static boolean doFilter(ServletRequest req, ServletResponse res)
     {
-        HttpServletRequest request = ((HttpServletRequest) req);
+        HttpServletRequest request = (HttpServletRequest) req;
         String requsetUrl = request.getRequestURI();
         if (requsetUrl.indexOf("security.ase") == -1)
         {

@@ -40,7 +40,7 @@ public final class ExpAccFilter
         {
             HttpServletRequest request = (HttpServletRequest) req;
 
-            HttpServletResponse response = ((HttpServletResponse) res);
+            HttpServletResponse response = (HttpServletResponse) res;
 
             String requsetUrl = request.getRequestURI();
 
@@ -178,10 +178,10 @@ public final class ExpAccFilter
 
                                 logger.info("sessionId：" + sessionId);
 
-                                (CacheFactory.getUrlExceptionLogCache()).putData(
+                                CacheFactory.getUrlExceptionLogCache().putData(
                                         sessionId + UrlExceptionLogCache.PREFIX + sortUrl, log);
 
-                                (CacheFactory.getUrlExceptionLogCache()).putData(
+                                CacheFactory.getUrlExceptionLogCache().putData(
                                         sortUrl, log);
 
                                 Map map = (Map) CacheFactory

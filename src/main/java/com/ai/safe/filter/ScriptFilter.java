@@ -62,7 +62,7 @@ public class ScriptFilter {
 				}
 				subUrl = UrlParamUtil.sortUrl(subUrl);
 				if (!ScriptHelper.INTERCEPT_URL.equalsIgnoreCase("")
-						&& (new StringBuilder(",").append(ScriptHelper.INTERCEPT_URL).append(",")).toString().indexOf((new StringBuilder(",").append(subUrl).append(",")).toString()) >= 0) {
+						&& ("," + ScriptHelper.INTERCEPT_URL + ",").indexOf("," + subUrl + ",") >= 0) {
 					String script = ScriptHelper.getScriptContent();
 					res.getWriter().append(script);
 				}

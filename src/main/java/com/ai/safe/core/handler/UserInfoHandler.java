@@ -38,8 +38,8 @@ public final class UserInfoHandler {
 					global = (GlobalParam) entity.getValue();
 					if (global.getUserInterface() != null
 							&& !global.getUserInterface().equalsIgnoreCase("")) {
-						userHandler = (AbsUserInfo) (Class
-								.forName(global.getUserInterface()))
+						userHandler = (AbsUserInfo) Class
+								.forName(global.getUserInterface())
 								.newInstance();
 						break;
 					} else {
