@@ -3,6 +3,7 @@ package com.ai.safe.cache;
 import com.ai.safe.common.Constants;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.sf.ehcache.CacheManager;
@@ -31,6 +32,24 @@ public abstract class Cache {
 		}
 		System.out.println(this.getClass().getSimpleName() + " Log:  "
 		+ ((List)this.getData()).size());
+	}
+
+	/**
+	 * 取出列表中的全部日志并清空，供发送
+	 */
+	@SuppressWarnings("unchecked")
+	public synchronized List takeAll() {
+		List taken = new ArrayList((List)this.getData());
+		((List)this.getData()).clear();
+		return taken;
+	}
+
+	/**
+	 * 发送失败时把取出的日志放回列表之首，下次再发
+	 */
+	@SuppressWarnings("unchecked")
+	public synchronized void putBack(List taken) {
+		((List)this.getData()).addAll(0, taken);
 	}
 
 	protected abstract net.sf.ehcache.Cache getCache();

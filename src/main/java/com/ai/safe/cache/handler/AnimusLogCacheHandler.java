@@ -5,7 +5,6 @@ import com.ai.safe.common.Constants;
 import com.ai.safe.common.HttpClientUtil;
 import com.ai.safecore.persistence.bean.AnimusLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -35,12 +34,8 @@ public class AnimusLogCacheHandler extends CacheHandler{
 			//获取任务数据
 			List<AnimusLog> animusLogs = (List)CacheFactory.getAnimusLogCache().getData();
 			if(!animusLogs.isEmpty()){
-				List<AnimusLog> sent;
-				synchronized (CacheFactory.getAnimusLogCache()) {
-					sent = new ArrayList<AnimusLog>(animusLogs);
-					//清空缓存
-					animusLogs.clear();
-				}
+				//取出并清空缓存
+				List<AnimusLog> sent = CacheFactory.getAnimusLogCache().takeAll();
 				//组装数据
 				String lists = AnimusLog.beans2Json(sent);
 				String[][] params = new String[][] { 
@@ -48,9 +43,7 @@ public class AnimusLogCacheHandler extends CacheHandler{
 				};
 				//发送失败则放回缓存，下次再发
 				if (HttpClientUtil.sendData(Constants.SAFE_ANIMUS_URL, params) != 0) {
-					synchronized (CacheFactory.getAnimusLogCache()) {
-						animusLogs.addAll(0, sent);
-					}
+					CacheFactory.getAnimusLogCache().putBack(sent);
 				}
 			}
 			logger.debug("save Animus URL Log  Success.");

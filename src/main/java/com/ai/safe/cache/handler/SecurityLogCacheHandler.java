@@ -5,7 +5,6 @@ import com.ai.safe.common.Constants;
 import com.ai.safe.common.HttpClientUtil;
 import com.ai.safecore.persistence.bean.SecurityLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -36,12 +35,8 @@ public class SecurityLogCacheHandler extends CacheHandler {
 			//获取任务数据
 			List<SecurityLog> securityLogs = (List<SecurityLog>)CacheFactory.getSecurityLogCache().getData();
 			if(!securityLogs.isEmpty()){
-				List<SecurityLog> sent;
-				synchronized (CacheFactory.getSecurityLogCache()) {
-					sent = new ArrayList<SecurityLog>(securityLogs);
-					//清空缓存
-					securityLogs.clear();
-				}
+				//取出并清空缓存
+				List<SecurityLog> sent = CacheFactory.getSecurityLogCache().takeAll();
 				//组装数据
 				String lists = SecurityLog.beans2Json(sent);
 				String[][] params = new String[][] { 
@@ -49,9 +44,7 @@ public class SecurityLogCacheHandler extends CacheHandler {
 				};
 				//发送失败则放回缓存，下次再发
 				if (HttpClientUtil.sendData(Constants.SAFE_SECURITY_LOG, params) != 0) {
-					synchronized (CacheFactory.getSecurityLogCache()) {
-						securityLogs.addAll(0, sent);
-					}
+					CacheFactory.getSecurityLogCache().putBack(sent);
 				}
 			}
 			logger.debug("save Security URL Log  Success.");

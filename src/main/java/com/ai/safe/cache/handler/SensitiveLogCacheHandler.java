@@ -6,7 +6,6 @@ import com.ai.safe.common.HttpClientUtil;
 import com.ai.safe.common.UrlParamUtil;
 import com.ai.safecore.persistence.bean.SensitiveLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -37,12 +36,8 @@ public class SensitiveLogCacheHandler extends CacheHandler{
 			//获取任务数据
 			List<SensitiveLog> sensitiveLogs = (List<SensitiveLog>)CacheFactory.getSensitiveLogCache().getData();
 			if(!sensitiveLogs.isEmpty()){
-				List<SensitiveLog> sent;
-				synchronized (CacheFactory.getSensitiveLogCache()) {
-					sent = new ArrayList<SensitiveLog>(sensitiveLogs);
-					//清空缓存
-					sensitiveLogs.clear();
-				}
+				//取出并清空缓存
+				List<SensitiveLog> sent = CacheFactory.getSensitiveLogCache().takeAll();
 				for(int i = 0; i < sent.size(); i++){
 					SensitiveLog log = sent.get(i);
 					//处理URL
@@ -55,9 +50,7 @@ public class SensitiveLogCacheHandler extends CacheHandler{
 				};
 				//发送失败则放回缓存，下次再发
 				if (HttpClientUtil.sendData(Constants.SAFE_SENSITIVE_LOG, params) != 0) {
-					synchronized (CacheFactory.getSensitiveLogCache()) {
-						sensitiveLogs.addAll(0, sent);
-					}
+					CacheFactory.getSensitiveLogCache().putBack(sent);
 				}
 			}
 			logger.debug("save Sensitive Logs  Success.");
