@@ -5,7 +5,6 @@ import com.ai.safe.common.Constants;
 import com.ai.safe.common.ToolUtils;
 import com.ai.safecore.persistence.bean.GlobalParam;
 
-import java.util.Calendar;
 import java.util.Enumeration;
 import java.util.Map;
 
@@ -34,19 +33,8 @@ public final class CopyOfPickFilter
         }
         logger.info("开始进行Filter合法性检测");
         GlobalParam global = (GlobalParam) globalList.get(Constants.PICK_FILTER);
-        if (global == null || global.getValidTime() == null
-                || !global.getValidTime().before(
-                        (Calendar.getInstance().getTime()))
-                || (global.getInvalidTime() != null && !global.getInvalidTime()
-                        .after((Calendar.getInstance().getTime()))))
-        {
-            return true;
-        }
-        if (global.getProps() == null
-                || SecurityFilter.CURRENT_IP.equalsIgnoreCase("")
-                || global.getProps().get(Constants.IP_ADRESS_ALLOW) == null
-                || !ToolUtils.isListed(global.getProps().get(Constants.IP_ADRESS_ALLOW).toString(),
-                        SecurityFilter.CURRENT_IP))
+        // 开关的生效、失效时间及IP白名单
+        if (!ToolUtils.checkValidity(global))
         {
             return true;
         }
